@@ -51,9 +51,9 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     private void addPageListener() {
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Updates the static position so the share action works on the page now shown.
                 PreviewActivity.position = position;
                 if (PreviewActivity.position % 7 == 0 && isNetworkAvailable()) {
@@ -61,12 +61,12 @@ public class PreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int paramInt1, float ratio, int paramInt2) {
+            public void onPageScrolled(int paramInt1, float ratio, int paramInt2) {
                 // Do Nothing
             }
 
             @Override
-            public void b(int paramInt1) {
+            public void onPageScrollStateChanged(int paramInt1) {
                 // Do Nothing
             }
         });

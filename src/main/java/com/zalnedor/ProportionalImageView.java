@@ -6,8 +6,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.StyleAttrs;
-
 /**
  * ImageView that scales one side by the ratio attribute.
  */
@@ -19,7 +17,7 @@ public class ProportionalImageView extends ImageView {
     public ProportionalImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.ProportionalImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProportionalImageView);
         // With no ratio attribute the value is 1, so both derived sides equal their inputs.
         ratio = typedArray.getFloat(0, 1);
     }

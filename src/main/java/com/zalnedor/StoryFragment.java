@@ -27,7 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.StoryFiles;
 
 /**
@@ -59,29 +59,29 @@ public class StoryFragment extends Fragment {
 
 
     private AdRequest buildAdRequest() {
-        return new AdRequest.Builder().a();
+        return new AdRequest.Builder().build();
     }
 
     public void loadInterstitial() {
         interstitialAd = new InterstitialAd(getActivity());
-        interstitialAd.a(getString(R.string.full_ad_unit_id_autom_grove_banner));
-        interstitialAd.a(buildAdRequest());
+        interstitialAd.setAdUnitId(getString(R.string.full_ad_unit_id_autom_grove_banner));
+        interstitialAd.loadAd(buildAdRequest());
         // When loading fails, the listener requests again straight away, so failures keep
         // triggering new requests.
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitial();
             }
 
             @Override
-            public void a(int erroeCode) {
-                interstitialAd.a(buildAdRequest());
+            public void onAdFailedToLoad(int erroeCode) {
+                interstitialAd.loadAd(buildAdRequest());
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
     }
@@ -92,12 +92,12 @@ public class StoryFragment extends Fragment {
      */
     public void showInterstitial() {
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 try {
-                    interstitialAd.a(buildAdRequest());
-                    interstitialAd.b();
+                    interstitialAd.loadAd(buildAdRequest());
+                    interstitialAd.show();
                 } catch (Exception error) {
                 }
             }
@@ -263,7 +263,7 @@ public class StoryFragment extends Fragment {
                 backup.setTag(story);
                 backup.setOnClickListener(this);
                 video.setImageResource(story.drawable);
-                ImageLoader.with(activity).load(story.path).into(preview);
+                Picasso.with(activity).load(story.path).into(preview);
             }
 
             @Override
