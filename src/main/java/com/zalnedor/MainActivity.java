@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         for (File file : files) {
-            String name = file.getName().toLowerCase();
+            String name = file.getName();
             boolean video = name.endsWith(".mp4");
             if (!video && !name.matches(".*\\.(jpg|jpeg|png|gif)")) continue;
             if (stories.size() % 7 == 6) {
