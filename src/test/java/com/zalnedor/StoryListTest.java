@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.ContextThemeWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,7 @@ public class StoryListTest {
         start("b.jpg", "a.png");
         File first = activity.stories.get(0).path;
         tap(0, R.id.ivDelete);
+        assertEquals(R.style.AppDialogMain, ((ContextThemeWrapper) ShadowDialog.getLatestDialog().getContext()).getThemeResId());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(first.exists());
         assertEquals(2, rowsShown());
