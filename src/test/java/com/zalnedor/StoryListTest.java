@@ -39,9 +39,9 @@ import unnamed.StoryFiles;
 public class StoryListTest {
     private MainActivity activity;
 
-    private MainActivity start(String... names) throws Exception {
+    private void start(String... names) throws Exception {
         Stories.write(names);
-        return activity = Stories.start();
+        activity = Stories.start();
     }
 
     private void tap(int position, int id) {
