@@ -27,6 +27,10 @@ public class ImageFragment extends Fragment {
 
     public Fragment setStory(Story story) {
         this.story = story;
+        // Kept in the arguments too, so that a page recreated through the empty constructor has it.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("story", story);
+        setArguments(arguments);
         return this;
     }
 
@@ -38,6 +42,7 @@ public class ImageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        story = (Story) getArguments().getSerializable("story");
         Picasso.with(getContext()).load(story.path).into((ImageView) view.findViewById(R.id.imageView));
     }
 }

@@ -125,8 +125,10 @@ public class PreviewActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_share:
                 // Shares the story at the static position, which the page listener keeps in step
-                // with the pager.
-                StoryFiles.shareFile(stories.get(position).path, this);
+                // with the pager. A position outside the list, as when the process was restarted
+                // and the static list is empty, shares nothing.
+                if (position > -1 && position < stories.size())
+                    StoryFiles.shareFile(stories.get(position).path, this);
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -20,6 +20,7 @@ public class ProportionalImageView extends ImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProportionalImageView);
         // With no ratio attribute the value is 1, so both derived sides equal their inputs.
         ratio = typedArray.getFloat(0, 1);
+        typedArray.recycle();
     }
 
     @Override

@@ -279,14 +279,14 @@ public class StoryFragment extends Fragment {
                                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        // The list entry is removed only when the file was still
-                                        // on disk. The click handler captured the list's own
-                                        // object, so remove finds it.
+                                        // The file is deleted when it is still on disk, and the
+                                        // list entry is removed either way. The click handler
+                                        // captured the list's own object, so remove finds it.
                                         if (clicked.path.exists()) {
                                             clicked.path.delete();
-                                            activity.stories.remove(clicked);
-                                            notifyDataSetChanged();
                                         }
+                                        activity.stories.remove(clicked);
+                                        notifyDataSetChanged();
                                     }
                                 })
                                 .setNegativeButton("Not", new DialogInterface.OnClickListener() {
@@ -324,6 +324,9 @@ public class StoryFragment extends Fragment {
                             Toast.makeText(activity, "Story store at " + StoryFiles.backupDirectory.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A copy cut short, as on a full storage, would later pass for a backup.
+                            dest.delete();
+                            Toast.makeText(activity, "Story not stored: " + e.getMessage(), Toast.LENGTH_LONG).show();
 
                         }
                         // Incremented even when the copy fails, so the ad cadence follows taps,

@@ -32,6 +32,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
     public Fragment setStory(Story story) {
         this.story = story;
+        // Kept in the arguments too, so that a page recreated through the empty constructor has it.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("story", story);
+        setArguments(arguments);
         return this;
     }
 
@@ -126,8 +130,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
         videoView = view.findViewById(R.id.videoView);
 
-        // Needs setStory to have been called before the view was created. Otherwise story is null
-        // here.
+        // The story comes from the arguments that setStory set, which outlive a recreated page.
+        story = (Story) getArguments().getSerializable("story");
         videoView.setVideoPath(story.path.getAbsolutePath());
         playPauseButton = view.findViewById(R.id.ivPlayPause);
         playPauseButton.setOnClickListener(this);

@@ -124,6 +124,11 @@ public class PreviewTest {
         button.performClick();
         swipe(1);
         assertFalse(video.isPlaying());
+
+        shown.recreate();
+        preview = shown.get();
+        video = page(0).getView().findViewById(R.id.videoView);
+        assertEquals(new File(Stories.folder(), "v.mp4").getAbsolutePath(), shadowOf(video).getVideoPath());
     }
 
     @Test
@@ -136,6 +141,13 @@ public class PreviewTest {
         assertEquals(Uri.fromFile(new File(Stories.folder(), "p2.jpg")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         swipe(6);
+        shadowOf(preview).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(preview).getNextStartedActivity());
+
+        PreviewActivity.stories.clear();
+        PreviewActivity.position = -1;
+        shown.recreate();
+        preview = shown.get();
         shadowOf(preview).clickMenuItem(R.id.action_share);
         assertNull(shadowOf(preview).getNextStartedActivity());
     }

@@ -73,7 +73,7 @@ public class StoryListTest {
     }
 
     @Test
-    public void deleteAsksAndRemovesOnlyAFileThatIsThere() throws Exception {
+    public void deleteAsksThenRemovesTheStoryAndItsFileIfStillThere() throws Exception {
         start("b.jpg", "a.png");
         File first = activity.stories.get(0).path;
         tap(0, R.id.ivDelete);
@@ -91,7 +91,7 @@ public class StoryListTest {
         activity.stories.get(0).path.delete();
         tap(0, R.id.ivDelete);
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, rowsShown());
+        assertEquals(0, rowsShown());
     }
 
     @Test
