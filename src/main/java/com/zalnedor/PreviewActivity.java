@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,7 +36,7 @@ public class PreviewActivity extends AppCompatActivity {
     private ViewPager pager;
     private void initViews() {
         pager = findViewById(R.id.pager);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_viewPager));
+        setSupportActionBar(findViewById(R.id.toolbar_viewPager));
     }
 
     private void setupPager() {
@@ -61,12 +60,12 @@ public class PreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int paramInt1, float ratio, int paramInt2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Do Nothing
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramInt1) {
+            public void onPageScrollStateChanged(int state) {
                 // Do Nothing
             }
         });
@@ -115,7 +114,7 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_share, menu);
         return super.onCreateOptionsMenu(menu);
     }
