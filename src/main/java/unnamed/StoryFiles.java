@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File jobs of the story list: the backup folder, copying and sharing.
+ * File helpers of the story list: the backup folder, copying and sharing.
  */
 public class StoryFiles {
 

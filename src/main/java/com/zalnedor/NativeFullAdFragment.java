@@ -59,9 +59,7 @@ public class NativeFullAdFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.layout_native_ad_full, container, false);
-
-        return content;
+        return inflater.inflate(R.layout.layout_native_ad_full, container, false);
     }
 
     @Override

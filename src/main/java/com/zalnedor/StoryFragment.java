@@ -75,7 +75,7 @@ public class StoryFragment extends Fragment {
             }
 
             @Override
-            public void onAdFailedToLoad(int erroeCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 interstitialAd.loadAd(buildAdRequest());
             }
 
@@ -147,9 +147,8 @@ public class StoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_story_layout, container, false);
-        return view;
     }
 
     @Override

@@ -121,8 +121,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_video_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_layout, container, false);
     }
 
     @Override
